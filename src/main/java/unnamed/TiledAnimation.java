@@ -1,0 +1,409 @@
+package unnamed;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TiledAnimation 
+{
+  private Image atlas;
+  private SpriteData sheet;
+  private int[] tileCounts;
+  private int[][][] tileRects;
+  private int[][] frames;
+  private int[][] sequences;
+  private static int loadedImageCount;
+  
+  private Image[] images = new Image[maxImages];
+  private static int maxImages = 30;
+  private static String[] imagePaths = new String[maxImages];
+  
+  private static byte sheetCount;
+  private static String[] sheetPaths = new String[20];
+  private static SpriteData[] sheets = new SpriteData[20];
+  
+  private static byte[] magicNormal = new byte[] {'s','l','h','!'};
+  private static byte[] magicPacked = new byte[] {'s','l','h','.'};
+
+  private int drawX;
+  private int drawY;
+  private int frameIndex;
+  private boolean frameDrawn = true;
+  
+  private int sequenceStep = 0;
+  public int sequenceIndex = 0;
+  
+  boolean looped;
+  
+
+  
+  public TiledAnimation(String path, String img)
+  {
+    try
+    {
+      atlas = loadImage(img);
+      sheet =loadSheet(path);
+    }
+    catch(Exception e)
+    {
+      e.printStackTrace();
+    }
+
+    if(sheet != null)
+    {
+      tileCounts = sheet.tileCounts;
+      tileRects = sheet.tileRects;
+      frames = sheet.frames;
+      sequences = sheet.sequences;
+    }
+    
+    // Only the parsed arrays are kept; the cached SpriteData stays in the static table.
+    sheet = null;
+  }
+
+  
+  /**
+   * Images are cached by path. A failed load still takes a slot and leaves a null image, so later
+   * calls with that path return null.
+   */
+  private Image loadImage(String img){
+    Image loadedImage;
+    int loadedIndex;
+    
+    loadedIndex = -1;
+    for (int i = 0; i < loadedImageCount; i++) {
+      if (img.compareTo(imagePaths[i]) == 0) {
+        loadedIndex = i;
+        break;
+      }
+    }
+    if (loadedIndex == -1) {
+      imagePaths[loadedImageCount] = img;
+      
+      try {
+        images[loadedImageCount] = Image.createImage(img);
+        
+        if (images[loadedImageCount] == null) {
+          images[loadedImageCount] = Image.createImage(img);
+        }
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+      loadedImageCount++;
+      loadedImage = images[loadedImageCount - 1];
+    }
+    else {
+      loadedImage = images[loadedIndex];
+    }
+    
+    return loadedImage;    
+  }
+  
+  
+  /**
+   * Sheets are cached by path in static arrays that hold up to 20 entries, so each resource is
+   * parsed once.
+   */
+  private static SpriteData loadSheet(String img){
+    int loadedIndex = 0;
+    for (int i = 0; i < sheetCount; i++) {
+      if (img.compareTo(sheetPaths[i]) == 0) {
+        return sheets[i];
+      }
+    }
+    
+    byte[] resource;
+    if ((resource = readSheetResource(img)) != null) {
+      sheetPaths[sheetCount] = img;
+      sheets[sheetCount] = new SpriteData(resource);
+      sheetCount = (byte) (sheetCount + 1);
+      return sheets[sheetCount - 1];
+    }
+    else {
+      return null;
+    }
+  }
+
+  private static byte[] readSheetResource(String res){
+    if (res != null) {
+      if (res.trim().length() > 1) {
+        byte[] ldata = null;
+        byte[] data;
+        InputStream is = "o".getClass().getResourceAsStream(res);
+        byte[] linf = new byte[8];
+        
+        int len = 0;
+        try {
+          is.read(linf);
+          // Bytes 4 to 7 of the header hold the payload length as a big-endian int; bytes 0 to 3
+          // hold the signature.
+          len = ((linf[4] & 255) << 24 | (linf[5] & 255) << 16
+              | (linf[6] & 255) << 8 | (linf[7] & 255));
+         
+          ldata = new byte[len];
+          is.read(ldata);
+        }
+        catch (Exception e) {}
+        
+        // keep the 4-byte signature in front of the payload
+        data = new byte[len + 4];
+        System.arraycopy(linf, 0, data, 0, 4);
+        System.arraycopy(ldata, 0, data, 4, len);
+        
+        boolean isPacked = false;
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try {
+          byte[] sign = new byte[4];
+          
+          bais.read(sign, 0, sign.length);
+          // A signature that differs from the first three magic bytes marks the data as packed.
+          for (int i = 2; i >= 0; i--) {
+            if (sign[i] != magicNormal[i]) {
+              isPacked = true;
+            }
+          }
+          
+          // Both branches set the packed flag, so only an exact match of all four normal-magic
+          // bytes reaches decompress.
+          if ((!isPacked) && (sign[3] != magicNormal[3])) {
+            if (sign[3] == magicPacked[3]) {
+              isPacked = true;
+            }
+            else {
+              isPacked = true;
+            }
+            
+          }
+          
+          
+          // Only in that case does decompress run; in every other case the signature and raw
+          // payload are returned unchanged.
+          if (!isPacked)
+          {
+            decompress(bais, baos, 0);
+            data = baos.toByteArray();
+          }
+          bais.close();
+          baos.close();
+        }
+        catch (Exception e) {}
+        
+        return data;
+      }
+      
+      return null;
+    }
+    return null;
+  }
+  
+  // LZSS decoder with a 4 KB ring buffer
+  private static int decompress(ByteArrayInputStream bais, ByteArrayOutputStream baos, int offset){
+    int totalDecompressed = 0;
+    int copyIndex = 0;
+    int copyCount = 0;
+    int copyBase = 0;
+    int step = 0;
+    int token = 0;
+    
+    // The window holds 4096 ring slots plus 17 spare bytes, since a back-reference copies at most
+    // 17 bytes (low nibble 15 plus 2).
+    byte[] window = new byte[4113];
+    // Writing starts at 4078, which is 4096 minus 18, so the first back-references read from the
+    // zero-filled tail of the ring.
+    int windowNext = 4078;
+    
+
+    do
+    {
+      // Copy mode keeps running one byte per pass until the back-reference is used up; only then
+      // is the next flag bit read.
+      if ((step != 2) || (copyIndex > copyCount))
+      {
+        // The high byte of the token is set to 0xFF when loaded, so bit 8 stays set until eight
+        // flag bits have been shifted out; then a new flag byte is read.
+        if (((token >>>= 1) & 0x100) == 0) {
+          int bread;
+          if ((bread = bais.read()) == -1) {
+            break;
+          }
+          token = bread | 0xFF00;
+        }
+        
+
+        if ((token & 0x1) == 1) {
+          int bread;
+          if ((bread = bais.read()) == -1) {
+            break;
+          }
+          window[(windowNext++)] = ((byte) bread);
+          windowNext &= 0xFFF;
+          baos.write((byte) bread);
+          totalDecompressed++;
+          step = 1;
+        }
+        else {
+          int bread;
+          int bread2;
+          if ((bread = bais.read()) == -1) {
+            break;
+          }
+          if ((bread2 = bais.read()) == -1) {
+            break;
+          }
+          // A 12-bit window offset: the low 8 bits come from the first byte and the high 4 bits
+          // from the upper nibble of the second. Example: 0x34, 0xA5 gives offset 0xA34.
+          copyBase = (bread | (bread2 & 0xF0) << 4);
+          // The copy length is the low nibble plus 2; because copyIndex runs up to copyCount
+          // inclusive, 3 to 18 bytes are copied.
+          copyCount = ((bread2 & 0xF) + 2);
+          copyIndex = 0;
+          step = 2;
+        }
+        
+      }
+      else
+      {
+        byte next = window[(copyBase + copyIndex & 0xFFF)];
+        window[(windowNext++)] = ((byte) next);
+        baos.write((byte) next);
+        windowNext &= 0xFFF;
+        copyIndex++;
+        totalDecompressed++;
+      }
+    } while (true);
+    
+    // Returns -1 when the input held no data, so an empty stream can be told apart from a count.
+    if (totalDecompressed == 0) {
+      return -1;
+    }
+    return totalDecompressed;
+  }
+  
+
+  
+  public final void setSequence(int seq) {
+    sequenceIndex = seq;
+    looped = false;
+  }
+  
+
+  
+
+  
+  /**
+   * Moves to the next step before drawing, so the first call shows step 1; the call returns true
+   * when the sequence wraps to step 0.
+   */
+  public final boolean drawFrame(Graphics g, int x, int y) {
+    boolean flag = false;
+    
+    drawX = (x + 0);
+    drawY = (y + 0);
+    if (sequenceStep < sequences[sequenceIndex].length - 1) {
+      sequenceStep += 1;
+    } else {
+      sequenceStep = 0;
+      looped = true;
+      flag = true;
+    }
+    frameIndex = sequences[sequenceIndex][sequenceStep];
+    int f = frameIndex;
+    
+    int xf = x;
+    int yf = y;
+    int fr = f;
+    Graphics g2 = g;
+    TiledAnimation boo = this;
+    drawX = (xf + 0);
+    drawY = (yf + 0);
+    int j = fr;
+    if (boo.frames != null) {
+      // Each frame record starts with a part count, followed by five ints per part: image id, rect
+      // id, transform, x offset and y offset.
+      for (int i = 0; i < boo.frames[j][0]; i++) {
+        int iId = boo.frames[j][(i * 5 + 1)];
+        int rId;
+        if ((rId = boo.frames[j][(i * 5 + 2)]) >= boo.tileCounts[iId]) {
+          break;
+        }
+        if (!boo.frameDrawn) {
+          System.out.println("drawframe iId = " + iId + " rId = " + rId + " tileRects[0].length = " + boo.tileRects[0].length + " e");
+        }
+        
+        // Parts wholly outside the 352x416 screen are skipped.
+        if ((boo.drawX + boo.frames[j][(i * 5 + 4)] + boo.tileRects[iId][rId][2] < 0) || (boo.drawX + boo.frames[j][(i * 5 + 4)] >= 352) || (boo.drawY + boo.frames[j][(i * 5 + 5)] + boo.tileRects[iId][rId][3] < 0) || (boo.drawY + boo.frames[j][(i * 5 + 5)] >= 416)) {
+          continue;
+        }
+        // Only parts that use image 0 are drawn, because the atlas is the only image this instance
+        // holds.
+        if (iId != 0) {
+          continue;
+        }
+        Image atlasImage = boo.atlas;
+        int xPix = boo.tileRects[iId][rId][0];
+        int yPix = boo.tileRects[iId][rId][1];
+        int wPix = boo.tileRects[iId][rId][2];
+        int hPix = boo.tileRects[iId][rId][3];
+        int mt = boo.frames[j][(i * 5 + 3)];
+        int xPos = xf + boo.frames[j][(i * 5 + 4)];
+        int yPos = yf + boo.frames[j][(i * 5 + 5)];
+        int anchor = 0;
+        int height = yPos;
+        int xPos2 = xPos;
+        int mt2 = mt;
+        int hPix2 = hPix;
+        int wPix2 = wPix;
+        int yPix2 = yPix;
+        int xPix2 = xPix;
+        Image image = atlasImage;
+        Graphics clipGraphics = g2;
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g2);
+        // orientations 4 and above are rotated, so width and height swap
+        if (mt2 < 4) {
+          clipGraphics.setClip(xPos2, height, wPix2, hPix2);
+          clipGraphics.clipRect(xPos2, height, wPix2, hPix2);
+        } else {
+          clipGraphics.setClip(xPos2, height, hPix2, wPix2);
+          clipGraphics.clipRect(xPos2, height, hPix2, wPix2);
+        }
+        switch (mt2) {
+        case 0: 
+        case 7: 
+        default: 
+          // The image is shifted so the tile rect lands at the part position; the clip limits
+          // drawing to the tile itself.
+          dg.drawImage(image, xPos2 - xPix2, height - yPix2, 20, 0);
+          break;
+        case 1: 
+          dg.drawImage(image, xPos2 - xPix2, height - (image.getHeight() - hPix2 - yPix2), 0, 16384);
+          break;
+        case 2: 
+          dg.drawImage(image, xPos2 - (image.getWidth() - wPix2 - xPix2), height - yPix2, 0, 8192);
+          break;
+        case 3: 
+          dg.drawImage(image, xPos2 - (image.getWidth() - wPix2 - xPix2), height - (image.getHeight() - hPix2 - yPix2), 0, 180);
+          break;
+        case 5: 
+          dg.drawImage(image, xPos2 - (image.getHeight() - hPix2 - yPix2), height - xPix2, 0, 270);
+          break;
+        case 6: 
+          dg.drawImage(image, xPos2 - yPix2, height - (image.getWidth() - wPix2 - xPix2), 0, 90);
+        }
+        
+        // The clip is restored to the full screen so later drawing is not limited to this tile.
+        clipGraphics.setClip(0, 0, 352, 416);
+      }
+    }
+    
+    boo.frameDrawn = true;
+    return flag;
+  }
+}
