@@ -2494,12 +2494,14 @@ public final class GameCanvas extends demo.TextIds {
 	public static void pressKey(int keyCode) {
 		int bit = keyToBit(keyCode);
 		keyBits |= bit;
+		KeyInput.press(bit);
 		pushHistory(keyBits);
 	}
 
 	public static void releaseKey(int keyCode) {
 		int bit = keyToBit(keyCode);
 		keyBits &= ~bit;
+		KeyInput.release(bit);
 		pushHistory(keyBits);
 	}
 

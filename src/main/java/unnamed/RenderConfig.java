@@ -9,11 +9,11 @@ public final class RenderConfig
     public static boolean debugEnabled = false;
 
     /**
-     * The mode argument is ignored; drawMode is always reset to 0.
+     * The mode argument is the draw mode, kept in drawMode.
      */
     public static void setViewport(int mode, int leftMargin, int width, int height)
     {
-        drawMode = 0;
+        drawMode = mode;
         viewportX = leftMargin;
         viewportWidth = width;
         viewportHeight = height;

@@ -100,7 +100,7 @@ public final class TexturedAppearance extends Material
                 tex.setBlending(Texture2D.FUNC_MODULATE);
         }
 
-        // 240 is WRAP_REPEAT on both axes; 208 and 210 are FILTER_BASE_LEVEL and FILTER_LINEAR.
+        // 240 is WRAP_CLAMP on both axes; 208 and 210 are FILTER_BASE_LEVEL and FILTER_NEAREST.
         tex.setWrapping(240, 240);
         tex.setFiltering(208, 210);
     }

@@ -37,9 +37,9 @@ public final class TiledAnimation
   private boolean frameDrawn = true;
   
   private int sequenceStep = 0;
-  public int sequenceIndex = 0;
+  public int lastState = 0;
   
-  boolean looped;
+  boolean firstFlag;
   
 
   
@@ -290,8 +290,8 @@ public final class TiledAnimation
 
   
   public final void setSequence(int seq) {
-    sequenceIndex = seq;
-    looped = false;
+    lastState = seq;
+    firstFlag = false;
   }
   
 
@@ -307,14 +307,14 @@ public final class TiledAnimation
     
     drawX = (x + 0);
     drawY = (y + 0);
-    if (sequenceStep < sequences[sequenceIndex].length - 1) {
+    if (sequenceStep < sequences[lastState].length - 1) {
       sequenceStep += 1;
     } else {
       sequenceStep = 0;
-      looped = true;
+      firstFlag = true;
       flag = true;
     }
-    frameIndex = sequences[sequenceIndex][sequenceStep];
+    frameIndex = sequences[lastState][sequenceStep];
     int f = frameIndex;
     
     int xf = x;

@@ -124,28 +124,20 @@ public final class TriangleMesh extends MeshBase
                     // one normal per primitive: expand it to every vertex
                     if (primitiveType == 0 && n.length == vertexCount || primitiveType == 1 && n.length / 3 == vertexCount / 4)
                     {
-                        // Each normal triple is repeated for four vertices, giving 12 shorts per
-                        // input normal.
-                        short[] nin = new short[n.length << 2];
+                        // Each normal triple is repeated for every vertex of its primitive: 9
+                        // shorts per input normal for triangles, 12 for four-vertex strips.
+                        int stride = primitiveType == 0 ? 9 : 12;
+                        short[] nin = new short[vertexCount * 3];
 
-                        for (int i = 0; i < nin.length; i += 12)
+                        for (int i = 0; i < nin.length; i += 3)
                         {
-                            short nx = n[i / 12];
-                            short ny = n[i / 12 + 1];
-                            short nz = n[i / 12 + 2];
+                            short nx = n[i / stride * 3];
+                            short ny = n[i / stride * 3 + 1];
+                            short nz = n[i / stride * 3 + 2];
 
                             nin[i] = nx;
                             nin[i + 1] = ny;
                             nin[i + 2] = nz;
-                            nin[i + 3] = nx;
-                            nin[i + 4] = ny;
-                            nin[i + 5] = nz;
-                            nin[i + 6] = nx;
-                            nin[i + 7] = ny;
-                            nin[i + 8] = nz;
-                            nin[i + 9] = nx;
-                            nin[i + 10] = ny;
-                            nin[i + 11] = nz;
                         }
 
                         normals.set(usedVertices, vertexCount, nin);
@@ -237,7 +229,7 @@ public final class TriangleMesh extends MeshBase
             else if (newColors.length == 4)
             {
                 // Packs the bytes as ARGB.
-                int color = newColors[3] << 24 | newColors[0] << 16 | newColors[1] << 8 | newColors[0];
+                int color = (newColors[3] & 0xFF) << 24 | (newColors[0] & 0xFF) << 16 | (newColors[1] & 0xFF) << 8 | newColors[2] & 0xFF;
                 buffers.vertices.setDefaultColor(color);
             }
         }
