@@ -1,10 +1,15 @@
 package demo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
+import unnamed.KeyInput;
 
 /**
  * The MIDlet as a test plays it: frames as the frame loop runs them, keys as the host hands them
@@ -17,14 +22,18 @@ class Game {
 	final MainMIDlet midlet = new MainMIDlet();
 
 	Game() {
+		makeCurrent(midlet);
+		midlet.init();
+	}
+
+	/** The host's part: the MIDlet becomes the current one, as when the host starts it. */
+	static void makeCurrent(MIDlet midlet) {
 		try {
-			// The host's part: the MIDlet becomes the current one, as when the host starts it.
 			Class.forName("org.microemu.MIDletBridge", true, MIDlet.class.getClassLoader())
 					.getMethod("setCurrentMIDlet", MIDlet.class).invoke(null, midlet);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		midlet.init();
 	}
 
 	void frames(int count) {
@@ -38,6 +47,21 @@ class Game {
 		midlet.canvas.keyPressed(keyCode);
 		midlet.canvas.keyReleased(keyCode);
 		frames(1);
+	}
+
+	/** Holds a key down for count frames. */
+	void hold(int keyCode, int count) {
+		midlet.canvas.keyPressed(keyCode);
+		frames(count);
+		midlet.canvas.keyReleased(keyCode);
+	}
+
+	/** Plays one frame into an image of the screen's size and returns it. */
+	Image shot() {
+		Image screen = Image.createImage(352, 416);
+		KeyInput.newFrame();
+		midlet.canvas.paint(screen.getGraphics());
+		return screen;
 	}
 
 	/** A static field of GameCanvas. */
@@ -55,22 +79,53 @@ class Game {
 		return ((Integer) get(name)).intValue();
 	}
 
-	static String string(String name) {
-		return (String) get(name);
-	}
-
 	static int screen() {
 		return field("screen");
 	}
 
-	/** Plays frames until the canvas shows screen, at most max of them; false if it never did. */
-	boolean until(int screen, int max) {
-		for (int i = 0; i < max; i++) {
-			if (screen() == screen && GameCanvas.nextScreen == -1) {
-				return true;
-			}
+	static int[] menu() {
+		return (int[]) get("currentMenu");
+	}
+
+	/** Plays frames until the canvas settles on screen, at most max of them. */
+	void until(int screen, int max) {
+		for (int i = 0; i < max && (screen() != screen || GameCanvas.nextScreen != -1); i++) {
 			frames(1);
 		}
-		return screen() == screen;
+		assertEquals("screen", screen, screen());
+		frames(20);
+	}
+
+	/** Logo, sound on, splash, title, loading screen: the main menu. */
+	void toMainMenu() {
+		tap(SELECT);
+		until(1, 40);
+		tap(SOFT_LEFT);
+		until(2, 120);
+		tap(SELECT);
+		until(3, 200);
+	}
+
+	/** From the main menu: Start, then Mode A or Mode B: the board. */
+	void toBoard(boolean modeA) {
+		tap(SELECT);
+		until(8, 60);
+		if (!modeA) {
+			tap(DOWN);
+		}
+		tap(SELECT);
+		until(modeA ? 14 : 15, 60);
+	}
+
+	/** From the main menu, picks entry index and selects it. */
+	void choose(int index) {
+		while (GameCanvas.selectedIndex != index) {
+			tap(DOWN);
+		}
+		tap(SELECT);
+	}
+
+	static void assertText(int id) {
+		assertTrue("text " + field("textIndex") + " for " + id, field("textIndex") == id);
 	}
 }
