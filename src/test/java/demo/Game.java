@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -21,9 +22,16 @@ class Game {
 
 	final MainMIDlet midlet = new MainMIDlet();
 
+	private final Graphics screen = Image.createImage(352, 416).getGraphics();
+
 	Game() {
 		makeCurrent(midlet);
 		midlet.init();
+		for (int i = 0; i < 100 && !midlet.canvas.isShown(); i++) {
+			Thread.yield();
+		}
+		// the host's first paint, on its own thread, done before the test's frames start
+		midlet.frame();
 	}
 
 	/** The host's part: the MIDlet becomes the current one, as when the host starts it. */
@@ -36,9 +44,11 @@ class Game {
 		}
 	}
 
+	/** Frames as MainMIDlet.frame plays them, painted on the test's thread. */
 	void frames(int count) {
 		for (int i = 0; i < count; i++) {
-			midlet.frame();
+			KeyInput.newFrame();
+			midlet.canvas.paint(screen);
 		}
 	}
 
@@ -89,11 +99,12 @@ class Game {
 
 	/** Plays frames until the canvas settles on screen, at most max of them. */
 	void until(int screen, int max) {
-		for (int i = 0; i < max && (screen() != screen || GameCanvas.nextScreen != -1); i++) {
+		for (int i = 0; i < max && (screen() != screen || GameCanvas.nextScreen != -1
+				|| !((Boolean) get("transitionDone")).booleanValue()); i++) {
 			frames(1);
 		}
 		assertEquals("screen", screen, screen());
-		frames(20);
+		frames(25);
 	}
 
 	/** Logo, sound on, splash, title, loading screen: the main menu. */
@@ -123,6 +134,17 @@ class Game {
 			tap(DOWN);
 		}
 		tap(SELECT);
+	}
+
+	/** Whether the MIDlet has told the host that it ended. */
+	static boolean ended(MIDlet midlet) {
+		try {
+			Field f = MIDlet.class.getDeclaredField("destroyed");
+			f.setAccessible(true);
+			return f.getBoolean(midlet) && !((MainMIDlet) midlet).running;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static void assertText(int id) {

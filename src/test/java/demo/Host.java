@@ -52,11 +52,12 @@ public final class Host {
 		loader.disableClassPreporcessing("org.microemu.app.util.MIDletTimerTask");
 		MIDletResourceLoader.classLoader = loader;
 		final Runnable test = (Runnable) loader.loadClass(body.getName()).getDeclaredConstructor().newInstance();
-		// A thread of its own, so that the MIDlet the body makes has a MIDlet context of its own.
+		// A thread of its own, so that the MIDlet the body makes gets a MIDlet context of its own.
 		final Throwable[] failure = new Throwable[1];
 		Thread thread = new Thread() {
 			public void run() {
 				try {
+					MIDletBridge.setThreadMIDletContext(null);
 					test.run();
 				} catch (Throwable t) {
 					failure[0] = t;
