@@ -93,6 +93,10 @@ class Game {
 		return field("screen");
 	}
 
+	static String text() {
+		return (String) get("dynamicText");
+	}
+
 	static int[] menu() {
 		return (int[]) get("currentMenu");
 	}
