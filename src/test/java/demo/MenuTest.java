@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 import unnamed.GameCanvas;
+import unnamed.TiledAnimation;
 
 /** The jobs of the menu screens, played with key presses from the logo on. */
 public class MenuTest {
@@ -242,5 +243,43 @@ public class MenuTest {
 	@Test
 	public void startShowsTheModesAndSettingsTheSlots() throws Exception {
 		Host.run(ModesAndSettings.class);
+	}
+
+	public static class TalkingSprite implements Runnable {
+		public void run() {
+			Game game = new Game();
+			game.toMainMenu();
+			game.tap(Game.DOWN); // a new description starts typing
+			Object sprite = Game.get("sprite2");
+			int changes = 0;
+			boolean wrapped = false;
+			for (int i = 0, last = 3; i < 12; i++) {
+				game.frames(1);
+				int state = ((TiledAnimation) sprite).lastState;
+				assertTrue(state == 3 || state == 4);
+				if (state != last) {
+					assertTrue("a change follows a wrap", wrapped);
+					changes++;
+				}
+				last = state;
+				wrapped = firstFlag(sprite);
+			}
+			assertTrue(changes >= 3);
+		}
+
+		static boolean firstFlag(Object sprite) {
+			try {
+				java.lang.reflect.Field f = TiledAnimation.class.getDeclaredField("firstFlag");
+				f.setAccessible(true);
+				return f.getBoolean(sprite);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	public void theTextPanelsSpriteAlternatesItsSequencesAfterAWrap() throws Exception {
+		Host.run(TalkingSprite.class);
 	}
 }
