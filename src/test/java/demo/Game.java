@@ -27,8 +27,12 @@ class Game {
 	Game() {
 		makeCurrent(midlet);
 		midlet.init();
-		for (int i = 0; i < 100 && !midlet.canvas.isShown(); i++) {
-			Thread.yield();
+		for (int i = 0; i < 200 && !midlet.canvas.isShown(); i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		// the host's first paint, on its own thread, done before the test's frames start
 		midlet.frame();
