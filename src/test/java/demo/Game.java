@@ -138,9 +138,10 @@ class Game {
 
 	/** From the main menu, picks entry index and selects it. */
 	void choose(int index) {
-		while (GameCanvas.selectedIndex != index) {
+		for (int i = 0; i < 10 && GameCanvas.selectedIndex != index; i++) {
 			tap(DOWN);
 		}
+		assertEquals("selected", index, GameCanvas.selectedIndex);
 		tap(SELECT);
 	}
 

@@ -16,14 +16,17 @@ public class StartTest {
 			MainMIDlet midlet = new MainMIDlet();
 			Game.makeCurrent(midlet);
 			midlet.startApp();
-			waitFor(1, midlet, 0);
-			waitFor(7, midlet, Game.SOFT_LEFT);
-			waitFor(2, midlet, 0);
-			assertTrue(midlet.gameState.soundEnabled);
-			sleep(2000);
-			waitFor(6, midlet, Game.SELECT);
-			waitFor(3, midlet, 0);
-			MainMIDlet.quitApp();
+			try {
+				waitFor(1, midlet, 0);
+				waitFor(7, midlet, Game.SOFT_LEFT);
+				waitFor(2, midlet, 0);
+				assertTrue(midlet.gameState.soundEnabled);
+				sleep(2000);
+				waitFor(6, midlet, Game.SELECT);
+				waitFor(3, midlet, 0);
+			} finally {
+				MainMIDlet.quitApp();
+			}
 			assertFalse(midlet.running);
 			sleep(300);
 			int timer = GameCanvas.stateTimer;
