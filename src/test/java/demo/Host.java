@@ -4,11 +4,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.classloader.MIDletClassLoader;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 import org.microemu.app.classloader.MIDletClassLoaderConfig;
 import org.microemu.app.util.MIDletResourceLoader;
 import org.microemu.util.JadProperties;
@@ -22,11 +25,19 @@ public final class Host {
 
 	private static boolean deviceReady;
 
+	/** What the host has told the user, such as the URL of a platformRequest. */
+	public static final Vector messages = new Vector();
+
 	/** Runs body with the descriptor game.jad, which sets URL_ECAP_GMG, or with none. */
 	public static void run(Class<? extends Runnable> body, boolean withDescriptor) throws Exception {
 		synchronized (Host.class) {
 			if (!deviceReady) {
 				Headless.main(new String[0]);
+				Message.addListener(new MessageListener() {
+					public void showMessage(int level, String title, String text, Throwable throwable) {
+						messages.addElement(text);
+					}
+				});
 				deviceReady = true;
 			}
 		}

@@ -175,7 +175,12 @@ public class MenuTest {
 
 	@Test
 	public void exitOpensTheDescriptorsUrlAndEnds() throws Exception {
+		Host.messages.removeAllElements();
 		Host.run(Exit.class);
+		for (int i = 0; i < 50 && Host.messages.toString().indexOf("http://localhost/games") < 0; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(Host.messages.toString(), Host.messages.toString().indexOf("http://localhost/games") >= 0);
 	}
 
 	public static class NoExit implements Runnable {
