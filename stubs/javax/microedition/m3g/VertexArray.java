@@ -22,10 +22,6 @@ public class VertexArray {
         bytes = componentSize == 1 ? new byte[numVertices * numComponents] : null;
     }
 
-    public int getVertexCount() {
-        return vertexCount;
-    }
-
     public void set(int firstVertex, int numVertices, short[] values) {
         if (shorts == null) {
             throw new IllegalStateException("the components are bytes");
