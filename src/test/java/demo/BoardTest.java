@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Image;
@@ -69,7 +68,7 @@ public class BoardTest {
 			game.until(113, 80);
 			assertEquals(4, game.midlet.gameState.currentLevel);
 			assertEquals(100, game.midlet.gameState.getState());
-			assertTrue("the level's text", ink(game.shot(), 25, 128, 188, 50, 0x101828));
+			assertTrue("the level's text", Game.inkBox(game.shot(), 25, 128, 188, 50, 0x101828) != null);
 			game.tap(Game.SELECT);
 			game.until(111, 40);
 		}
@@ -78,18 +77,6 @@ public class BoardTest {
 	@Test
 	public void selectingAnOpenNodeStartsItsLevel() throws Exception {
 		Host.run(StartALevel.class);
-	}
-
-	/** Whether the rectangle of the image holds a pixel of colour rgb. */
-	static boolean ink(Image image, int x, int y, int w, int h, int rgb) {
-		int[] pixels = new int[w * h];
-		image.getRGB(pixels, 0, w, x, y, w, h);
-		for (int i = 0; i < pixels.length; i++) {
-			if ((pixels[i] & 0xFFFFFF) == rgb) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Plays from the logo into level 1, running. */
@@ -241,13 +228,7 @@ public class BoardTest {
 		}
 
 		static String[] records(GameState state) {
-			try {
-				Field f = GameState.class.getDeclaredField("records");
-				f.setAccessible(true);
-				return (String[]) f.get(state);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			return (String[]) Game.read(GameState.class, state, "records");
 		}
 	}
 

@@ -78,15 +78,39 @@ class Game {
 		return screen;
 	}
 
-	/** A static field of GameCanvas. */
-	static Object get(String name) {
+	/** A field of target, private or not; target null for a static field of c. */
+	static Object read(Class c, Object target, String name) {
 		try {
-			Field f = GameCanvas.class.getDeclaredField(name);
+			Field f = c.getDeclaredField(name);
 			f.setAccessible(true);
-			return f.get(null);
+			return f.get(target);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A static field of GameCanvas. */
+	static Object get(String name) {
+		return read(GameCanvas.class, null, name);
+	}
+
+	/** The left, top, right and bottom of the pixels of colour rgb in the rectangle; null if none. */
+	static int[] inkBox(Image image, int x, int y, int w, int h, int rgb) {
+		int[] pixels = new int[w * h];
+		image.getRGB(pixels, 0, w, x, y, w, h);
+		int[] box = null;
+		for (int i = 0; i < pixels.length; i++) {
+			if ((pixels[i] & 0xFFFFFF) == rgb) {
+				int px = x + i % w, py = y + i / w;
+				if (box == null) {
+					box = new int[] { px, py, px, py };
+				}
+				box[0] = Math.min(box[0], px);
+				box[2] = Math.max(box[2], px);
+				box[3] = py;
+			}
+		}
+		return box;
 	}
 
 	static int field(String name) {
@@ -147,13 +171,7 @@ class Game {
 
 	/** Whether the MIDlet has told the host that it ended. */
 	static boolean ended(MIDlet midlet) {
-		try {
-			Field f = MIDlet.class.getDeclaredField("destroyed");
-			f.setAccessible(true);
-			return f.getBoolean(midlet) && !((MainMIDlet) midlet).running;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return ((Boolean) read(MIDlet.class, midlet, "destroyed")).booleanValue() && !((MainMIDlet) midlet).running;
 	}
 
 	static void assertText(int id) {

@@ -90,18 +90,8 @@ public class MenuTest {
 
 		/** The width of the stats figures' ink (fontCrono's colour) in the row at y, right of x 197. */
 		static int inkWidth(Image screen, int y) {
-			int[] row = new int[150];
-			int left = 0, right = -1;
-			for (int dy = 2; dy < 12; dy++) {
-				screen.getRGB(row, 0, 150, 197, y + dy, 150, 1);
-				for (int x = 0; x < 150; x++) {
-					if ((row[x] & 0xFFFFFF) == 0x102060) {
-						left = right < 0 || x < left ? x : left;
-						right = Math.max(right, x);
-					}
-				}
-			}
-			return right < 0 ? 0 : right - left + 1;
+			int[] box = Game.inkBox(screen, 197, y + 2, 150, 10, 0x102060);
+			return box == null ? 0 : box[2] - box[0] + 1;
 		}
 	}
 
@@ -273,13 +263,7 @@ public class MenuTest {
 		}
 
 		static boolean firstFlag(Object sprite) {
-			try {
-				java.lang.reflect.Field f = TiledAnimation.class.getDeclaredField("firstFlag");
-				f.setAccessible(true);
-				return f.getBoolean(sprite);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			return ((Boolean) Game.read(TiledAnimation.class, sprite, "firstFlag")).booleanValue();
 		}
 	}
 
