@@ -20,8 +20,8 @@ public final class TiledAnimation
   private int[][] sequences;
   private static int loadedImageCount;
   
-  private Image[] images = new Image[maxImages];
   private static int maxImages = 30;
+  private static Image[] images = new Image[maxImages];
   private static String[] imagePaths = new String[maxImages];
   
   private static byte sheetCount;

@@ -36,6 +36,11 @@ public class SpriteTest {
 			sprite.setSequence(0);
 			assertFalse(sprite.firstFlag);
 			assertEquals(0, sprite.lastState);
+
+			// a second sprite on the same atlas draws from the image the first one loaded
+			Image shot = Image.createImage(40, 40);
+			sheet().drawFrame(shot.getGraphics(), 0, 0);
+			assertEquals(3 << 16 | 2 << 8 | 0x80, Transforms.pixel(shot, 10, 10));
 		}
 	}
 
