@@ -1120,9 +1120,9 @@ public final class GameCanvas extends demo.TextIds {
 				if (i == 112) {
 					currentMenu = menuExtras;
 					if (soundOn) {
-						// This writes into the shared menuExtras array, so the sound label
-						// persists across visits.
 						currentMenu[1] = TXT_SOUND_ON;
+					} else {
+						currentMenu[1] = TXT_SOUND_OFF;
 					}
 					selectedIndex = 0;
 					setTransition(2);

@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DirectUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -136,21 +136,24 @@ public final class TiledAnimation
       if (res.trim().length() > 1) {
         byte[] ldata = null;
         byte[] data;
-        InputStream is = "o".getClass().getResourceAsStream(res);
+        DataInputStream is = new DataInputStream("o".getClass().getResourceAsStream(res));
         byte[] linf = new byte[8];
         
         int len = 0;
         try {
-          is.read(linf);
+          is.readFully(linf);
           // Bytes 4 to 7 of the header hold the payload length as a big-endian int; bytes 0 to 3
           // hold the signature.
           len = ((linf[4] & 255) << 24 | (linf[5] & 255) << 16
               | (linf[6] & 255) << 8 | (linf[7] & 255));
          
           ldata = new byte[len];
-          is.read(ldata);
+          is.readFully(ldata);
         }
         catch (Exception e) {}
+        finally {
+          try { is.close(); } catch (Exception e) {}
+        }
         
         // keep the 4-byte signature in front of the payload
         data = new byte[len + 4];
