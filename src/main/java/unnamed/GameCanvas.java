@@ -1978,26 +1978,26 @@ public final class GameCanvas extends demo.TextIds {
 		graphics.fillRect(0, panelTop + 4, 352, panelHeight);
 		graphics.setColor(113, 119, 131);
 		graphics.fillRect(0, panelTop + 4 + panelHeight, 352, 2);
-		// sprite2 sequences alternate when firstFlag is set: 1 and 2 in mode 0, 3 and 4 in mode 1.
+		// sprite2 sequences alternate when looped is set: 1 and 2 in mode 0, 3 and 4 in mode 1.
 		// Any other sequence is replaced by the mode's base one.
 		if (infoMode == 0) {
-			if (sprite2.firstFlag && sprite2.lastState == 1) {
+			if (sprite2.looped && sprite2.sequenceIndex == 1) {
 				sprite2.setSequence(2);
-				sprite2.firstFlag = false;
-			} else if (sprite2.firstFlag && sprite2.lastState == 2) {
+				sprite2.looped = false;
+			} else if (sprite2.looped && sprite2.sequenceIndex == 2) {
 				sprite2.setSequence(1);
-				sprite2.firstFlag = false;
-			} else if (sprite2.lastState != 2 && sprite2.lastState != 1) {
+				sprite2.looped = false;
+			} else if (sprite2.sequenceIndex != 2 && sprite2.sequenceIndex != 1) {
 				sprite2.setSequence(1);
 			}
 		} else if (infoMode == 1) {
-			if (sprite2.firstFlag && sprite2.lastState == 3) {
+			if (sprite2.looped && sprite2.sequenceIndex == 3) {
 				sprite2.setSequence(4);
-				sprite2.firstFlag = false;
-			} else if (sprite2.firstFlag && sprite2.lastState == 4) {
+				sprite2.looped = false;
+			} else if (sprite2.looped && sprite2.sequenceIndex == 4) {
 				sprite2.setSequence(3);
-				sprite2.firstFlag = false;
-			} else if (sprite2.lastState != 3 && sprite2.lastState != 4) {
+				sprite2.looped = false;
+			} else if (sprite2.sequenceIndex != 3 && sprite2.sequenceIndex != 4) {
 				sprite2.setSequence(3);
 			}
 		}

@@ -37,9 +37,9 @@ public final class TiledAnimation
   private boolean frameDrawn = true;
   
   private int sequenceStep = 0;
-  public int lastState = 0;
+  public int sequenceIndex = 0;
   
-  boolean firstFlag;
+  boolean looped;
   
 
   
@@ -112,7 +112,6 @@ public final class TiledAnimation
    * parsed once.
    */
   private static SpriteData loadSheet(String img){
-    int loadedIndex = 0;
     for (int i = 0; i < sheetCount; i++) {
       if (img.compareTo(sheetPaths[i]) == 0) {
         return sheets[i];
@@ -123,7 +122,7 @@ public final class TiledAnimation
     if ((resource = readSheetResource(img)) != null) {
       sheetPaths[sheetCount] = img;
       sheets[sheetCount] = new SpriteData(resource);
-      sheetCount = (byte) (sheetCount + 1);
+      sheetCount++;
       return sheets[sheetCount - 1];
     }
     else {
@@ -248,7 +247,7 @@ public final class TiledAnimation
           }
           window[(windowNext++)] = ((byte) bread);
           windowNext &= 0xFFF;
-          baos.write((byte) bread);
+          baos.write(bread);
           totalDecompressed++;
           step = 1;
         }
@@ -275,8 +274,8 @@ public final class TiledAnimation
       else
       {
         byte next = window[(copyBase + copyIndex & 0xFFF)];
-        window[(windowNext++)] = ((byte) next);
-        baos.write((byte) next);
+        window[(windowNext++)] = next;
+        baos.write(next);
         windowNext &= 0xFFF;
         copyIndex++;
         totalDecompressed++;
@@ -293,8 +292,8 @@ public final class TiledAnimation
 
   
   public final void setSequence(int seq) {
-    lastState = seq;
-    firstFlag = false;
+    sequenceIndex = seq;
+    looped = false;
   }
   
 
@@ -308,41 +307,32 @@ public final class TiledAnimation
   public final boolean drawFrame(Graphics g, int x, int y) {
     boolean flag = false;
     
-    drawX = (x + 0);
-    drawY = (y + 0);
-    if (sequenceStep < sequences[lastState].length - 1) {
+    drawX = x;
+    drawY = y;
+    if (sequenceStep < sequences[sequenceIndex].length - 1) {
       sequenceStep += 1;
     } else {
       sequenceStep = 0;
-      firstFlag = true;
+      looped = true;
       flag = true;
     }
-    frameIndex = sequences[lastState][sequenceStep];
-    int f = frameIndex;
+    frameIndex = sequences[sequenceIndex][sequenceStep];
     
-    int xf = x;
-    int yf = y;
-    int fr = f;
-    Graphics g2 = g;
-    TiledAnimation boo = this;
-    drawX = (xf + 0);
-    drawY = (yf + 0);
-    int j = fr;
-    if (boo.frames != null) {
+    if (frames != null) {
       // Each frame record starts with a part count, followed by five ints per part: image id, rect
       // id, transform, x offset and y offset.
-      for (int i = 0; i < boo.frames[j][0]; i++) {
-        int iId = boo.frames[j][(i * 5 + 1)];
+      for (int i = 0; i < frames[frameIndex][0]; i++) {
+        int iId = frames[frameIndex][(i * 5 + 1)];
         int rId;
-        if ((rId = boo.frames[j][(i * 5 + 2)]) >= boo.tileCounts[iId]) {
+        if ((rId = frames[frameIndex][(i * 5 + 2)]) >= tileCounts[iId]) {
           break;
         }
-        if (!boo.frameDrawn) {
-          System.out.println("drawframe iId = " + iId + " rId = " + rId + " tileRects[0].length = " + boo.tileRects[0].length + " e");
+        if (!frameDrawn) {
+          System.out.println("drawframe iId = " + iId + " rId = " + rId + " tileRects[0].length = " + tileRects[0].length + " e");
         }
         
         // Parts wholly outside the 352x416 screen are skipped.
-        if ((boo.drawX + boo.frames[j][(i * 5 + 4)] + boo.tileRects[iId][rId][2] < 0) || (boo.drawX + boo.frames[j][(i * 5 + 4)] >= 352) || (boo.drawY + boo.frames[j][(i * 5 + 5)] + boo.tileRects[iId][rId][3] < 0) || (boo.drawY + boo.frames[j][(i * 5 + 5)] >= 416)) {
+        if ((drawX + frames[frameIndex][(i * 5 + 4)] + tileRects[iId][rId][2] < 0) || (drawX + frames[frameIndex][(i * 5 + 4)] >= 352) || (drawY + frames[frameIndex][(i * 5 + 5)] + tileRects[iId][rId][3] < 0) || (drawY + frames[frameIndex][(i * 5 + 5)] >= 416)) {
           continue;
         }
         // Only parts that use image 0 are drawn, because the atlas is the only image this instance
@@ -350,63 +340,52 @@ public final class TiledAnimation
         if (iId != 0) {
           continue;
         }
-        Image atlasImage = boo.atlas;
-        int xPix = boo.tileRects[iId][rId][0];
-        int yPix = boo.tileRects[iId][rId][1];
-        int wPix = boo.tileRects[iId][rId][2];
-        int hPix = boo.tileRects[iId][rId][3];
-        int mt = boo.frames[j][(i * 5 + 3)];
-        int xPos = xf + boo.frames[j][(i * 5 + 4)];
-        int yPos = yf + boo.frames[j][(i * 5 + 5)];
-        int anchor = 0;
-        int height = yPos;
-        int xPos2 = xPos;
-        int mt2 = mt;
-        int hPix2 = hPix;
-        int wPix2 = wPix;
-        int yPix2 = yPix;
-        int xPix2 = xPix;
-        Image image = atlasImage;
-        Graphics clipGraphics = g2;
-        DirectGraphics dg = DirectUtils.getDirectGraphics(g2);
+        int xPix = tileRects[iId][rId][0];
+        int yPix = tileRects[iId][rId][1];
+        int wPix = tileRects[iId][rId][2];
+        int hPix = tileRects[iId][rId][3];
+        int transform = frames[frameIndex][(i * 5 + 3)];
+        int xPos = x + frames[frameIndex][(i * 5 + 4)];
+        int yPos = y + frames[frameIndex][(i * 5 + 5)];
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // orientations 4 and above are rotated, so width and height swap
-        if (mt2 < 4) {
-          clipGraphics.setClip(xPos2, height, wPix2, hPix2);
-          clipGraphics.clipRect(xPos2, height, wPix2, hPix2);
+        if (transform < 4) {
+          g.setClip(xPos, yPos, wPix, hPix);
+          g.clipRect(xPos, yPos, wPix, hPix);
         } else {
-          clipGraphics.setClip(xPos2, height, hPix2, wPix2);
-          clipGraphics.clipRect(xPos2, height, hPix2, wPix2);
+          g.setClip(xPos, yPos, hPix, wPix);
+          g.clipRect(xPos, yPos, hPix, wPix);
         }
-        switch (mt2) {
+        switch (transform) {
         case 0: 
         case 7: 
         default: 
           // The image is shifted so the tile rect lands at the part position; the clip limits
           // drawing to the tile itself.
-          dg.drawImage(image, xPos2 - xPix2, height - yPix2, 20, 0);
+          dg.drawImage(atlas, xPos - xPix, yPos - yPix, Graphics.TOP | Graphics.LEFT, 0);
           break;
         case 1: 
-          dg.drawImage(image, xPos2 - xPix2, height - (image.getHeight() - hPix2 - yPix2), 0, 16384);
+          dg.drawImage(atlas, xPos - xPix, yPos - (atlas.getHeight() - hPix - yPix), 0, DirectGraphics.FLIP_VERTICAL);
           break;
         case 2: 
-          dg.drawImage(image, xPos2 - (image.getWidth() - wPix2 - xPix2), height - yPix2, 0, 8192);
+          dg.drawImage(atlas, xPos - (atlas.getWidth() - wPix - xPix), yPos - yPix, 0, DirectGraphics.FLIP_HORIZONTAL);
           break;
         case 3: 
-          dg.drawImage(image, xPos2 - (image.getWidth() - wPix2 - xPix2), height - (image.getHeight() - hPix2 - yPix2), 0, 180);
+          dg.drawImage(atlas, xPos - (atlas.getWidth() - wPix - xPix), yPos - (atlas.getHeight() - hPix - yPix), 0, DirectGraphics.ROTATE_180);
           break;
         case 5: 
-          dg.drawImage(image, xPos2 - (image.getHeight() - hPix2 - yPix2), height - xPix2, 0, 270);
+          dg.drawImage(atlas, xPos - (atlas.getHeight() - hPix - yPix), yPos - xPix, 0, DirectGraphics.ROTATE_270);
           break;
         case 6: 
-          dg.drawImage(image, xPos2 - yPix2, height - (image.getWidth() - wPix2 - xPix2), 0, 90);
+          dg.drawImage(atlas, xPos - yPix, yPos - (atlas.getWidth() - wPix - xPix), 0, DirectGraphics.ROTATE_90);
         }
         
         // The clip is restored to the full screen so later drawing is not limited to this tile.
-        clipGraphics.setClip(0, 0, 352, 416);
+        g.setClip(0, 0, 352, 416);
       }
     }
     
-    boo.frameDrawn = true;
+    frameDrawn = true;
     return flag;
   }
 }

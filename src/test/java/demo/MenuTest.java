@@ -250,20 +250,20 @@ public class MenuTest {
 			boolean wrapped = false;
 			for (int i = 0, last = 3; i < 12; i++) {
 				game.frames(1);
-				int state = ((TiledAnimation) sprite).lastState;
+				int state = ((TiledAnimation) sprite).sequenceIndex;
 				assertTrue(state == 3 || state == 4);
 				if (state != last) {
 					assertTrue("a change follows a wrap", wrapped);
 					changes++;
 				}
 				last = state;
-				wrapped = firstFlag(sprite);
+				wrapped = looped(sprite);
 			}
 			assertTrue(changes >= 3);
 		}
 
-		static boolean firstFlag(Object sprite) {
-			return ((Boolean) Game.read(TiledAnimation.class, sprite, "firstFlag")).booleanValue();
+		static boolean looped(Object sprite) {
+			return ((Boolean) Game.read(TiledAnimation.class, sprite, "looped")).booleanValue();
 		}
 	}
 

@@ -32,10 +32,10 @@ public class SpriteTest {
 				wraps[i] = sprite.drawFrame(screen.getGraphics(), 0, 0);
 			}
 			assertEquals("[false, false, true, false, false, true]", java.util.Arrays.toString(wraps));
-			assertTrue(sprite.firstFlag);
+			assertTrue(sprite.looped);
 			sprite.setSequence(0);
-			assertFalse(sprite.firstFlag);
-			assertEquals(0, sprite.lastState);
+			assertFalse(sprite.looped);
+			assertEquals(0, sprite.sequenceIndex);
 
 			// a second sprite on the same atlas draws from the image the first one loaded
 			Image shot = Image.createImage(40, 40);
