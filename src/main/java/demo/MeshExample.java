@@ -38,7 +38,7 @@ public final class MeshExample {
 
 		look.setTextureMode(3);
 		look.setCompositeMode(2);
-		look.setCulling2(2);
+		look.setCulling(2);
 		strips.setColors(new byte[] { (byte) 200, 100, (byte) 150, (byte) 255 });
 		Appearance appearance = (Appearance) look.getAppearance();
 		System.out.println("texture blending: " + appearance.getTexture(0).getBlending()

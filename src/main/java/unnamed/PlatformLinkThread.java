@@ -2,8 +2,6 @@ package unnamed;
 
 import demo.MainMIDlet;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Opens GameCanvas.gmgUrl through the platform on a separate thread; any failure is ignored.
  */
@@ -11,9 +9,8 @@ final class PlatformLinkThread extends Thread{
 
     public final void run() {
         try {
-            ((MIDlet) MainMIDlet.getInstance()).platformRequest(GameCanvas.gmgUrl);
-            return;
+            MainMIDlet.getInstance().platformRequest(GameCanvas.gmgUrl);
         }
-        catch (Exception e) { return;}
+        catch (Exception e) {}
     }
 }

@@ -100,9 +100,8 @@ public final class TexturedAppearance extends Material
                 tex.setBlending(Texture2D.FUNC_MODULATE);
         }
 
-        // 240 is WRAP_CLAMP on both axes; 208 and 210 are FILTER_BASE_LEVEL and FILTER_NEAREST.
-        tex.setWrapping(240, 240);
-        tex.setFiltering(208, 210);
+        tex.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+        tex.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
     }
 
     public final int getCompositeMode()
@@ -147,7 +146,7 @@ public final class TexturedAppearance extends Material
         }
     }
 
-    public final void setCulling2(int culling)
+    public final void setCulling(int culling)
     {
         if (culling == 0)
         {

@@ -36,7 +36,7 @@ public final class TriangleMesh extends MeshBase
     private void initialize(int primitive, Material material, int max_vertices)
     {
         primitiveType = primitive;
-        super.material = material;
+        this.material = material;
 
         Appearance a;
         Texture2D tex;
@@ -44,7 +44,7 @@ public final class TriangleMesh extends MeshBase
 
         texSize = 0;
 
-        if (((a = (Appearance)super.material.getAppearance()) != null) && ((tex = a.getTexture(0)) != null))
+        if (((a = (Appearance)material.getAppearance()) != null) && ((tex = a.getTexture(0)) != null))
         {
             texSize = Math.max(tex.getImage().getWidth(), tex.getImage().getHeight());
         }
@@ -53,7 +53,7 @@ public final class TriangleMesh extends MeshBase
         {
             // Texture coordinates are given in texels; dividing by the larger texture side maps
             // them to the 0..1 range.
-            texScale /= (float)texSize;
+            texScale /= texSize;
         }
 
         vertexCount = max_vertices;
@@ -191,11 +191,7 @@ public final class TriangleMesh extends MeshBase
 
     public final void setPositions(short[] vertices)
     {
-        if (vertices.length > vertexCount * 3)
-        {
-            ;
-        }
-        else
+        if (vertices.length <= vertexCount * 3)
         {
             positions.set(0, vertices.length / 3, vertices);
             buffers.vertices.setPositions(positions, 0.00390625F, null);
@@ -210,11 +206,7 @@ public final class TriangleMesh extends MeshBase
 
     public final void setColors(byte[] newColors)
     {
-        if (newColors == null)
-        {
-            ;
-        }
-        else
+        if (newColors != null)
         {
             if (this.colors == null)
             {

@@ -68,7 +68,7 @@ public class MeshTest {
 				assertEquals(i % 2 == 1 ? 165 : 164, a.getPolygonMode().getShading());
 				look.setCompositeMode(7);
 				assertEquals(compositing[i], a.getCompositingMode().getBlending());
-				look.setCulling2((i + 1) % 3);
+				look.setCulling((i + 1) % 3);
 				assertEquals(culling[(i + 1) % 3], a.getPolygonMode().getCulling());
 			}
 		}
