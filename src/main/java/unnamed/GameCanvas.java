@@ -8,7 +8,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends demo.TextIds {
 	/*
@@ -153,17 +152,8 @@ public final class GameCanvas extends demo.TextIds {
 	private static int historyIndex; // Current index in history buffer
 
 	static {
-		int[] area = { 0, 356, 10, 416 };
 		resourceLoader = new ResourceLoader();
 		resourcePath = "/res/common";
-		int[] x1 = { 5, 3, 3, 8, 3, 8, 5, 4, 3, 8, 4, 4, 8, 3, 3 };
-		int[] y1 = { 24, 36, 30, 18, 18, 15, 18, 18, 15, 12, 15, 12, 12, 15, 12 };
-		int[] w = { 5, 5, 5, 6, 6, 6, 6, 6, 5, 6, 6, 6, 5, 6, 5 };
-		int[] h = { 100, 200, 150, 150, 150, 100, 200, 150, 150, 150, 200, 150, 200, 100, 100 };
-		int[] x2 = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-		int[] y2 = { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3 };
-		int[] ww = { 180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180 };
-		int[] hh = { 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90 };
 		nextScreen = -1;
 
 		waterGrid = null;
@@ -171,14 +161,6 @@ public final class GameCanvas extends demo.TextIds {
 
 		assetsLoaded = false;
 
-		int[] i = { 0, 1, 2, 3, 4 };
-		int[] c = { 0, 0, 4, 3, 2 };
-		int[][] a1 = { { 68, 177, 58, 49 }, { 126, 108, 49, 60 },
-				{ 68, 108, 42, 69 }, { 123, 168, 52, 58 }, { 110, 108, 16, 56 } };
-		int[][] a2 = { { 68, 170, 49, 56 }, { 130, 108, 45, 69 },
-				{ 68, 108, 48, 62 }, { 117, 177, 58, 49 }, { 116, 108, 14, 54 } };
-		int[][] a3 = { { 68, 168, 48, 58 }, { 124, 108, 51, 69 },
-				{ 68, 108, 56, 60 }, { 116, 177, 59, 49 }, { 0, 57, 50, 57 } };
 		random = new Random();
 		transitionDone = true;
 		bottomY = 416;
@@ -202,14 +184,14 @@ public final class GameCanvas extends demo.TextIds {
 	public static void loadAssets() {
 		try {
 
-			logoImage = Image.createImage((new StringBuffer()).append(resourcePath).append("/logo.png").toString());
-			imageTable[6] = Image.createImage((new StringBuffer()).append(resourcePath).append("/load1.png").toString());
-			imageTable[7] = Image.createImage((new StringBuffer()).append(resourcePath).append("/load2.png").toString());
+			logoImage = Image.createImage(resourcePath + "/logo.png");
+			imageTable[6] = Image.createImage(resourcePath + "/load1.png");
+			imageTable[7] = Image.createImage(resourcePath + "/load2.png");
 
 			try {
 				// "0" stands for no property. The menus without an exit entry are chosen whenever
 				// gmgUrl equals "0".
-				gmgUrl = ((MIDlet) MainMIDlet.getInstance()).getAppProperty("URL_ECAP_GMG");
+				gmgUrl = MainMIDlet.getInstance().getAppProperty("URL_ECAP_GMG");
 				if (gmgUrl == null) {
 					gmgUrl = "0";
 				}
@@ -218,7 +200,7 @@ public final class GameCanvas extends demo.TextIds {
 				exception.printStackTrace();
 			}
 
-			System.out.println((new StringBuffer()).append("URL = ").append(gmgUrl).toString());
+			System.out.println("URL = " + gmgUrl);
 			initLevels(0);
 			slotIds = new int[5];
 			for (int i1 = 0; i1 < 5; i1++) {
@@ -243,15 +225,15 @@ public final class GameCanvas extends demo.TextIds {
 		randomUpTo(0, 376);
 		randomUpTo(0, 376);
 
-		texts = resourceLoader.loadTexts((new StringBuffer()).append(resourcePath).append("/txt.lang").toString());
+		texts = resourceLoader.loadTexts(resourcePath + "/txt.lang");
 		fontSmall = new BitmapFont(new DataInputStream("".getClass()
-				.getResourceAsStream((new StringBuffer()).append(resourcePath).append("/fontSmall.ssf").toString())));
+				.getResourceAsStream(resourcePath + "/fontSmall.ssf")));
 		fontMenu = new BitmapFont(new DataInputStream("".getClass()
-				.getResourceAsStream((new StringBuffer()).append(resourcePath).append("/fontMenu.ssf").toString())));
+				.getResourceAsStream(resourcePath + "/fontMenu.ssf")));
 		fontCrono = new BitmapFont(new DataInputStream("".getClass()
-				.getResourceAsStream((new StringBuffer()).append(resourcePath).append("/fontCrono.ssf").toString())));
+				.getResourceAsStream(resourcePath + "/fontCrono.ssf")));
 		fontSmallPlain = new BitmapFont(new DataInputStream("".getClass()
-				.getResourceAsStream((new StringBuffer()).append(resourcePath).append("/fontSmall_p.ssf").toString())));
+				.getResourceAsStream(resourcePath + "/fontSmall_p.ssf")));
 
 		resetWaterGrid();
 		screen = 0;
@@ -455,11 +437,11 @@ public final class GameCanvas extends demo.TextIds {
 				if (stateTimer == 1) {
 					logoImage = null;
 					imageTable[11] = null;
-					menuBackground = Image.createImage((new StringBuffer()).append(resourcePath).append("/menubg.png").toString());
+					menuBackground = Image.createImage(resourcePath + "/menubg.png");
 				} else if (stateTimer == 2) {
-					Image.createImage((new StringBuffer()).append(resourcePath).append("/title.png").toString());
+					Image.createImage(resourcePath + "/title.png");
 				} else if (stateTimer == 3) {
-					menuBackground2 = Image.createImage((new StringBuffer()).append(resourcePath).append("/menubg2.png").toString());
+					menuBackground2 = Image.createImage(resourcePath + "/menubg2.png");
 				} else if (stateTimer < 100) {
 					if (stateTimer > 9) {
 						gameState.preload(stateTimer);
@@ -567,7 +549,7 @@ public final class GameCanvas extends demo.TextIds {
 					}
 				}
 
-				gameState.numberFont.drawText(graphics, (new StringBuffer()).append(k1).append("%").toString(), 197, 99, 248, gameState.numberFontMetrics.getHeight(), 20);
+				gameState.numberFont.drawText(graphics, k1 + "%", 197, 99, 248, gameState.numberFontMetrics.getHeight(), 20);
 				k1 = 0;
 				for (int i3 = 0; i3 < gameState.getLevelStates().length; i3++) {
 					if (gameState.getLevelStates()[i3] == 2) {
@@ -575,12 +557,12 @@ public final class GameCanvas extends demo.TextIds {
 					}
 				}
 
-				gameState.numberFont.drawText(graphics, (new StringBuffer()).append(k1).append("/").append(demo.LevelData.levelValues.length).toString(), 197, 133, 248, gameState.numberFontMetrics.getHeight(), 20);
+				gameState.numberFont.drawText(graphics, k1 + "/" + demo.LevelData.levelValues.length, 197, 133, 248, gameState.numberFontMetrics.getHeight(), 20);
 				int ai1[] = gameState.getTotals();
-				gameState.numberFont.drawText(graphics, (new StringBuffer()).append(ai1[0]).append("").toString(), 197, 167, 248, gameState.numberFontMetrics.getHeight(), 20);
+				gameState.numberFont.drawText(graphics, ai1[0] + "", 197, 167, 248, gameState.numberFontMetrics.getHeight(), 20);
 				for (int l3 = 0; l3 < slotIds.length; l3++) {
 					if (gameState.getUnlockStates()[l3] == 0) {
-						fontSmall.drawText(graphics, (new StringBuffer()).append(" ").append(texts[TXT_SLOT_BASE + l3]).toString(), 62, 195 + l3 * 10, 248, 195, 20);
+						fontSmall.drawText(graphics, " " + texts[TXT_SLOT_BASE + l3], 62, 195 + l3 * 10, 248, 195, 20);
 					}
 				}
 
@@ -939,7 +921,7 @@ public final class GameCanvas extends demo.TextIds {
 				}
 				drawTime(graphics, 0, fontCrono, 178, 117, 20);
 
-				fontCrono.drawTextAnchored(graphics, (new StringBuffer()).append("").append(0).toString(), 178, 139, 20);
+				fontCrono.drawTextAnchored(graphics, "0", 178, 139, 20);
 				if (levelNodes[cursorNode >> 8][cursorNode & 0xf][2] == 2) {
 					fontSmall.drawTextAnchored(graphics, texts[TXT_BEST], 174, 164, 24);
 					drawTime(graphics, levelNodes[cursorNode >> 8][cursorNode & 0xf][6], fontCrono, 178, 161, 20);
@@ -947,12 +929,12 @@ public final class GameCanvas extends demo.TextIds {
 					fontSmall.drawTextAnchored(graphics, texts[TXT_COST], 174, 164, 24);
 					if (gameMode == 14) {
 						if (0 > levelNodes[cursorNode >> 8][cursorNode & 0xf][6]) {
-							fontCrono.drawTextAnchored(graphics, (new StringBuffer()).append("").append(0).toString(), 178, 161, 20);
+							fontCrono.drawTextAnchored(graphics, "0", 178, 161, 20);
 						} else {
-							fontCrono.drawTextAnchored(graphics, (new StringBuffer()).append("").append(levelNodes[cursorNode >> 8][cursorNode & 0xf][6]).toString(), 178, 161, 20);
+							fontCrono.drawTextAnchored(graphics, "" + levelNodes[cursorNode >> 8][cursorNode & 0xf][6], 178, 161, 20);
 						}
 					} else {
-						fontCrono.drawTextAnchored(graphics, (new StringBuffer()).append("").append(levelNodes[cursorNode >> 8][cursorNode & 0xf][6]).toString(), 178, 161, 20);
+						fontCrono.drawTextAnchored(graphics, "" + levelNodes[cursorNode >> 8][cursorNode & 0xf][6], 178, 161, 20);
 					}
 				} else if (levelNodes[cursorNode >> 8][cursorNode & 0xf][2] == 3) {
 					fontSmall.drawTextAnchored(graphics, texts[TXT_STARS], 174, 164, 24);
@@ -1409,8 +1391,8 @@ public final class GameCanvas extends demo.TextIds {
 				switch (stateTimer) {
 				case 1:
 					if (sprite1 == null) {
-						sprite1 = new TiledAnimation(new StringBuffer().append(resourcePath).append("/r1.act").toString(),
-								new StringBuffer().append(resourcePath).append("/r1.png").toString());
+						sprite1 = new TiledAnimation(resourcePath + "/r1.act",
+								resourcePath + "/r1.png");
 						sprite1.setSequence(0);
 
 					}
@@ -1418,49 +1400,49 @@ public final class GameCanvas extends demo.TextIds {
 
 				case 2:
 					if (sprite2 == null) {
-						sprite2 = new TiledAnimation(new StringBuffer().append(resourcePath).append("/r2.act").toString(),
-								new StringBuffer().append(resourcePath).append("/r2.png").toString());
+						sprite2 = new TiledAnimation(resourcePath + "/r2.act",
+								resourcePath + "/r2.png");
 						sprite2.setSequence(3);
 					}
 					break;
 
 				case 3:
 					if (menuBackground == null) {
-						menuBackground = Image.createImage(new StringBuffer().append(resourcePath).append("/menubg.png").toString());
+						menuBackground = Image.createImage(resourcePath + "/menubg.png");
 					}
-					imageTable[12] = Image.createImage(new StringBuffer().append(resourcePath).append("/gamemode.png").toString());
+					imageTable[12] = Image.createImage(resourcePath + "/gamemode.png");
 					break;
 
 				case 5:
-					imageTable[4] = Image.createImage(new StringBuffer().append(resourcePath).append("/chooselevel.png").toString());
+					imageTable[4] = Image.createImage(resourcePath + "/chooselevel.png");
 					break;
 
 				case 6:
-					imageTable[5] = Image.createImage(new StringBuffer().append(resourcePath).append("/chooselevel1.png").toString());
+					imageTable[5] = Image.createImage(resourcePath + "/chooselevel1.png");
 					break;
 
 				case 8:
-					imageTable[9] = Image.createImage(new StringBuffer().append(resourcePath).append("/icon_lock.png").toString());
+					imageTable[9] = Image.createImage(resourcePath + "/icon_lock.png");
 					break;
 
 				case 10:
-					arrowImages[2] = Image.createImage(new StringBuffer().append(resourcePath).append("/darrow.png").toString());
+					arrowImages[2] = Image.createImage(resourcePath + "/darrow.png");
 					break;
 
 				case 11:
-					arrowImages[3] = Image.createImage(new StringBuffer().append(resourcePath).append("/uarrow.png").toString());
+					arrowImages[3] = Image.createImage(resourcePath + "/uarrow.png");
 					break;
 
 				case 12:
-					arrowImages[0] = Image.createImage(new StringBuffer().append(resourcePath).append("/larrow.png").toString());
+					arrowImages[0] = Image.createImage(resourcePath + "/larrow.png");
 					break;
 
 				case 13:
-					arrowImages[1] = Image.createImage(new StringBuffer().append(resourcePath).append("/rarrow.png").toString());
+					arrowImages[1] = Image.createImage(resourcePath + "/rarrow.png");
 					break;
 
 				case 14:
-					imageTable[10] = Image.createImage(new StringBuffer().append(resourcePath).append("/menubar.png").toString());
+					imageTable[10] = Image.createImage(resourcePath + "/menubar.png");
 					break;
 
 				case 17:
@@ -1473,11 +1455,11 @@ public final class GameCanvas extends demo.TextIds {
 						pixels[j] = -1442840576;
 					}
 					headerImage = Image.createRGBImage(pixels, 352, 26, true);
-					spriteImages[4] = Image.createImage((new StringBuffer()).append(resourcePath).append("/cardnum.png").toString());
+					spriteImages[4] = Image.createImage(resourcePath + "/cardnum.png");
 					break;
 				}
 				case 49:
-					imageTable[8] = Image.createImage(new StringBuffer().append(resourcePath).append("/title.png").toString());
+					imageTable[8] = Image.createImage(resourcePath + "/title.png");
 					break;
 
 				case 51:
@@ -1493,9 +1475,9 @@ public final class GameCanvas extends demo.TextIds {
 					break;
 
 				case 52:
-					imageTable[3] = Image.createImage(new StringBuffer().append(resourcePath).append("/stagepic.png").toString());
-					imageTable[16] = Image.createImage(new StringBuffer().append(resourcePath).append("/stagepic1.png").toString());
-					imageTable[17] = Image.createImage(new StringBuffer().append(resourcePath).append("/stagepic2.png").toString());
+					imageTable[3] = Image.createImage(resourcePath + "/stagepic.png");
+					imageTable[16] = Image.createImage(resourcePath + "/stagepic1.png");
+					imageTable[17] = Image.createImage(resourcePath + "/stagepic2.png");
 					break;
 
 				default:
@@ -2019,10 +2001,7 @@ public final class GameCanvas extends demo.TextIds {
 					int j1 = Integer.parseInt(gameState
 							.getRecord(nodeIndex(cursorNode)));
 					if (j != -1) {
-						dynamicText = (new StringBuffer())
-								.append(dynamicText.substring(0, j)).append(j1)
-								.append(dynamicText.substring(j + 1, dynamicText.length()))
-								.toString();
+						dynamicText = dynamicText.substring(0, j) + j1 + dynamicText.substring(j + 1, dynamicText.length());
 					}
 					break;
 
@@ -2039,17 +2018,9 @@ public final class GameCanvas extends demo.TextIds {
 					int k2 = (int) f;
 					if (j != -1) {
 						if (k2 > 9) {
-							dynamicText = (new StringBuffer())
-									.append(dynamicText.substring(0, j))
-									.append(i2).append(":").append(k2)
-									.append(dynamicText.substring(j + 1, dynamicText.length()))
-									.toString();
+							dynamicText = dynamicText.substring(0, j) + i2 + ":" + k2 + dynamicText.substring(j + 1, dynamicText.length());
 						} else {
-							dynamicText = (new StringBuffer())
-									.append(dynamicText.substring(0, j))
-									.append(i2).append(":").append("0").append(k2)
-									.append(dynamicText.substring(j + 1, dynamicText.length()))
-									.toString();
+							dynamicText = dynamicText.substring(0, j) + i2 + ":0" + k2 + dynamicText.substring(j + 1, dynamicText.length());
 						}
 					}
 					break;
@@ -2512,29 +2483,29 @@ public final class GameCanvas extends demo.TextIds {
 	 */
 	private static int keyToBit(int keyCode) {
 		switch (keyCode) {
-		case 48: // 0
+		case KEY_NUM0:
 			return 0x0010; // 16
-		case 49: // 1 or KEY_NUM1
+		case KEY_NUM1:
 			return 0x0020; // 32
-		case 35: // KEY_POUND
+		case KEY_POUND:
 			return 0x8000; // 32768
-		case 42: // KEY_STAR
+		case KEY_STAR:
 			return 0x4000; // 16384
-		case 50: // KEY_NUM2 or UP
+		case KEY_NUM2: // or UP
 			return 0x0001; // 1
-		case 52: // KEY_NUM4 or LEFT
+		case KEY_NUM4: // or LEFT
 			return 0x0004; // 4
-		case 53: // KEY_NUM5 or SELECT
+		case KEY_NUM5: // or SELECT
 			return 0x100000; // 1048576
-		case 54: // KEY_NUM6 or RIGHT
+		case KEY_NUM6: // or RIGHT
 			return 0x0008; // 8
-		case 56: // KEY_NUM8 or DOWN
+		case KEY_NUM8: // or DOWN
 			return 0x0002; // 2
-		case 55: // KEY_NUM7
+		case KEY_NUM7:
 			return 0x0800; // 2048
-		case 57: // KEY_NUM9
+		case KEY_NUM9:
 			return 0x2000; // 8192
-		case 51: // KEY_NUM3
+		case KEY_NUM3:
 			return 0x0080; // 128
 		case -6: // KEY_SOFT1 (left soft key)
 			return 0x010000; // 65536
