@@ -1130,43 +1130,43 @@ public final class GameCanvas extends demo.TextIds {
 	 * height/30 per side. For width 248 at t = 0 that is 8 x 15 = 120 px per side, leaving 8 px;
 	 * at t >= 15 it is full size.
 	 */
-	public static void drawScaledPanel(int i, int j, int k, int l, int i1) {
-		if (i1 > 15) {
-			i1 = 15;
+	public static void drawScaledPanel(int x, int y, int width, int height, int frame) {
+		if (frame > 15) {
+			frame = 15;
 		}
-		int j1 = k / 30;
-		int k1 = l / 30;
-		drawPanel(i + (15 - i1) * j1, j + (15 - i1) * k1, k - (15 - i1) * (j1 << 1), l - (15 - i1) * (k1 << 1));
+		int stepX = width / 30;
+		int stepY = height / 30;
+		drawPanel(x + (15 - frame) * stepX, y + (15 - frame) * stepY, width - (15 - frame) * (stepX << 1), height - (15 - frame) * (stepY << 1));
 	}
 
 	/**
 	 * Shrinks the panel's height by height/15 per frame while moving its top up by y/15 per frame.
 	 */
-	public static void drawSlidingPanel(int i, int j, int k, int l, int i1) {
-		int j1 = l / 15;
-		drawPanel(i, j - i1 * (j / 15), k, l - i1 * j1);
+	public static void drawSlidingPanel(int x, int y, int width, int height, int frame) {
+		int step = height / 15;
+		drawPanel(x, y - frame * (y / 15), width, height - frame * step);
 	}
 
 	/**
 	 * Bevelled box: a dark outline, a light top edge, orange lower edges and the fill colour. The
 	 * clip is left at the panel's rectangle for the callers that draw inside it.
 	 */
-	public static void drawPanel(int i, int j, int k, int l) {
-		graphics.setClip(i, j, k, l);
+	public static void drawPanel(int x, int y, int width, int height) {
+		graphics.setClip(x, y, width, height);
 		graphics.setColor(23, 19, 10);
-		graphics.fillRect(i, j, 2, l - 2);
-		graphics.fillRect(i, j, k - 3, 2);
-		graphics.fillRect(i, (j + l) - 4, k - 3, 2);
-		graphics.fillRect((i + k) - 3, j, 2, l - 2);
+		graphics.fillRect(x, y, 2, height - 2);
+		graphics.fillRect(x, y, width - 3, 2);
+		graphics.fillRect(x, (y + height) - 4, width - 3, 2);
+		graphics.fillRect((x + width) - 3, y, 2, height - 2);
 		graphics.setColor(233, 246, 203);
-		graphics.fillRect(i + 2, j + 2, k - 5, 2);
+		graphics.fillRect(x + 2, y + 2, width - 5, 2);
 		graphics.setColor(181, 91, 0);
-		graphics.drawLine((i + k) - 1, j + 6, (i + k) - 1, (j + l) - 3);
-		graphics.fillRect(i + 5, (j + l) - 2, k - 5, 2);
+		graphics.drawLine((x + width) - 1, y + 6, (x + width) - 1, (y + height) - 3);
+		graphics.fillRect(x + 5, (y + height) - 2, width - 5, 2);
 		graphics.setColor(246, 163, 57);
-		graphics.fillRect(i + 2, (j + l) - 6, k - 5, 2);
+		graphics.fillRect(x + 2, (y + height) - 6, width - 5, 2);
 		graphics.setColor(16173175);
-		graphics.fillRect(i + 2, j + 4, k - 5, l - 10);
+		graphics.fillRect(x + 2, y + 4, width - 5, height - 10);
 	}
 
 	/**
@@ -1191,20 +1191,20 @@ public final class GameCanvas extends demo.TextIds {
 
 	/**
 	 * Progress is clamped to 100. The bar is 145 px wide at 100, e.g. 50 gives 72 px, and the
-	 * second load image moves right by i/20, up to 5 px.
+	 * second load image moves right by progress/20, up to 5 px.
 	 */
-	private static void drawLoadingBar(int i) {
-		if (i > 100) {
-			i = 100;
+	private static void drawLoadingBar(int progress) {
+		if (progress > 100) {
+			progress = 100;
 		}
 		graphics.setClip(0, 0, 352, 416);
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, 352, 416);
 		graphics.drawImage(imageTable[6], 176, 208, 3);
-		graphics.drawImage(imageTable[7], 163 + i / 20, 190, 3);
-		int j = (i * 145) / 100;
+		graphics.drawImage(imageTable[7], 163 + progress / 20, 190, 3);
+		int barWidth = (progress * 145) / 100;
 		graphics.setColor(15167284);
-		graphics.fillRect(104, 246, j, 14);
+		graphics.fillRect(104, 246, barWidth, 14);
 	}
 
 	/**
@@ -2059,24 +2059,23 @@ public final class GameCanvas extends demo.TextIds {
 	}
 
 	/**
-	 * image is a strip of 6 px glyph cells; index i selects cell i by shifting the image left by i
-	 * x 6 inside a 6 x 6 clip.
+	 * image is a strip of 6 px glyph cells; shifting it left by cell x 6 inside a 6 x 6 clip shows
+	 * that cell.
 	 */
-	private static void drawNodeMarker(Image image, int i, int j, int k, int l, int i1) {
-		int j1 = l;
-		graphics.setClip(j1, i1, 6, 6);
-		graphics.drawImage(image, j1 - i * 6, i1, 20);
+	private static void drawNodeMarker(Image image, int cell, int cellWidth, int cellHeight, int x, int y) {
+		graphics.setClip(x, y, 6, 6);
+		graphics.drawImage(image, x - cell * 6, y, 20);
 	}
 
 	/**
-	 * Restarts the typewriter from zero for text id i. On the board screens a copy is kept,
+	 * Restarts the typewriter from zero for textId. On the board screens a copy is kept,
 	 * because drawTextPanel replaces its placeholders in place.
 	 */
-	public static void showText(int i) {
+	public static void showText(int textId) {
 		charsShown = 0;
 		infoMode = 1;
 		sprite2.setSequence(3);
-		textIndex = i;
+		textIndex = textId;
 		if (screen == 14 || screen == 15) {
 			dynamicText = new String(texts[textIndex]);
 		}
@@ -2107,10 +2106,10 @@ public final class GameCanvas extends demo.TextIds {
 	/**
 	 * Formats whole seconds as two-digit mm:ss, e.g. 125 gives "02:05".
 	 */
-	private static void drawTime(Graphics g, int i, BitmapFont f, int j, int j1, int k) {
+	private static void drawTime(Graphics g, int seconds, BitmapFont font, int x, int y, int anchor) {
 		String s = "";
-		int minutos = i / 60;
-		int segundos = i % 60;
+		int minutos = seconds / 60;
+		int segundos = seconds % 60;
 		
 		if (minutos < 10) s += "0";
 		s += minutos;
@@ -2121,7 +2120,7 @@ public final class GameCanvas extends demo.TextIds {
 		s += segundos;
 		
 
-		f.drawTextAnchored(g, s, 178, j1, 20);
+		font.drawTextAnchored(g, s, 178, y, 20);
 
 	}
 
@@ -2530,13 +2529,13 @@ public final class GameCanvas extends demo.TextIds {
 	 * Left label anchored at the top left, right label at the top right, both on one line in the
 	 * bottom 40 px strip. An id of -1 skips that side.
 	 */
-	public static void drawSoftKeys(int i, int j) {
+	public static void drawSoftKeys(int leftText, int rightText) {
 		graphics.setClip(0, 376, 352, 40);
-		if (i != -1) {
-			fontMenu.drawText(graphics, texts[i], 2, 416 - fontMenu.getHeight() - 3, 352, fontMenu.getHeight(), 20);
+		if (leftText != -1) {
+			fontMenu.drawText(graphics, texts[leftText], 2, 416 - fontMenu.getHeight() - 3, 352, fontMenu.getHeight(), 20);
 		}
-		if (j != -1) {
-			fontMenu.drawText(graphics, texts[j], 0, 416 - fontMenu.getHeight() - 3, 350, fontMenu.getHeight(), 24);
+		if (rightText != -1) {
+			fontMenu.drawText(graphics, texts[rightText], 0, 416 - fontMenu.getHeight() - 3, 350, fontMenu.getHeight(), 24);
 		}
 
 	}
