@@ -30,11 +30,11 @@ public final class GameCanvas extends demo.TextIds {
 			TXT_START, TXT_STATS, TXT_OPTIONS, TXT_ABOUT, TXT_HELP, TXT_MORE };
 	private static int[] menuItemsFull = {
 			TXT_START, TXT_STATS, TXT_OPTIONS, TXT_ABOUT, TXT_EXIT, TXT_HELP, TXT_MORE };
-	private static int[] menuOptions = { TXT_MODE_A, TXT_MODE_B, TXT_SETTINGS,
+	private static int[] menuModes = { TXT_MODE_A, TXT_MODE_B, TXT_SETTINGS,
 			TXT_BACK };
-	private static int[] menuRepeated = { TXT_LOCK, TXT_LOCK, TXT_LOCK, TXT_LOCK,
+	private static int[] menuSlots = { TXT_LOCK, TXT_LOCK, TXT_LOCK, TXT_LOCK,
 			TXT_LOCK };
-	private static int[] menuExtras = { TXT_NEW_GAME, TXT_SOUND_OFF,
+	private static int[] menuPause = { TXT_NEW_GAME, TXT_SOUND_OFF,
 			TXT_HIGHSCORES, TXT_RESET };
 	private static int[] menuSound = { TXT_SOUND_ON, TXT_BACK };
 	private static int[] menuSoundOff = { TXT_SOUND_OFF, TXT_BACK };
@@ -240,25 +240,25 @@ public final class GameCanvas extends demo.TextIds {
 	}
 
 	/**
-	 * Counts the levelPositions entries that come before or at (row p+1, column n+1). The early
+	 * Counts the levelPositions entries that come before or at (row + 1, column + 1). The early
 	 * break relies on levelPositions being sorted by ascending row. drawBoard uses the result as
 	 * the level-state index for a board node.
 	 */
-	public static int countStarsUpTo(int p, int n) {
-		int i = 0;
+	public static int countLevelsUpTo(int row, int column) {
+		int count = 0;
 		for (int x = 0; x < demo.LevelData.levelPositions.length; x++) {
-			if (demo.LevelData.levelPositions[x][0] < p + 1) {
-				i++;
-			} else if (demo.LevelData.levelPositions[x][0] == p + 1) {
-				if (demo.LevelData.levelPositions[x][1] < n + 1) {
-					i++;
+			if (demo.LevelData.levelPositions[x][0] < row + 1) {
+				count++;
+			} else if (demo.LevelData.levelPositions[x][0] == row + 1) {
+				if (demo.LevelData.levelPositions[x][1] < column + 1) {
+					count++;
 				}
 			} else {
 				break;
 			}
 		}
 
-		return i;
+		return count;
 	}
 
 	/**
@@ -267,16 +267,16 @@ public final class GameCanvas extends demo.TextIds {
 	 * example, 0x0201 (row 2, column 1) gives 1 + 2 + 1 = 4. If no node matches, it returns 14,
 	 * the last node.
 	 */
-	private static int nodeIndex(int i) {
-		int j = i >> 8;
-		int k = i & 0xf;
-		int l = 0;
-		for (int i1 = 0; i1 < 8; i1++) {
-			for (int j1 = 0; j1 < levelNodes[i1].length; j1++) {
-				if (i1 == j && j1 == k) {
-					return l;
+	private static int nodeIndex(int node) {
+		int row = node >> 8;
+		int column = node & 0xf;
+		int index = 0;
+		for (int r = 0; r < 8; r++) {
+			for (int c = 0; c < levelNodes[r].length; c++) {
+				if (r == row && c == column) {
+					return index;
 				}
-				l++;
+				index++;
 			}
 
 		}
@@ -378,7 +378,7 @@ public final class GameCanvas extends demo.TextIds {
 				if (nextScreen == 8) {
 					screen = nextScreen;
 					nextScreen = -1;
-					currentMenu = menuOptions;
+					currentMenu = menuModes;
 					setTransition(0);
 					showText(TXT_NODE_BASE);
 					break;
@@ -476,7 +476,7 @@ public final class GameCanvas extends demo.TextIds {
 					selectedIndex = 0;
 					showText(TXT_LEVEL_BASE + selectedIndex);
 				} else if (nextScreen == 16) {
-					currentMenu = menuRepeated;
+					currentMenu = menuSlots;
 					for (int i2 = 0; i2 < currentMenu.length; i2++) {
 						if (gameState.getUnlockStates()[i2] == 0) {
 							currentMenu[i2] = slotIds[i2] >> 8 & 0xff;
@@ -635,7 +635,7 @@ public final class GameCanvas extends demo.TextIds {
 			}
 			if (stateTimer > 20) {
 				if (nextScreen == 8) {
-					currentMenu = menuOptions;
+					currentMenu = menuModes;
 					setTransition(0);
 					previousScreen = screen;
 					screen = nextScreen;
@@ -736,7 +736,7 @@ public final class GameCanvas extends demo.TextIds {
 			drawBackground();
 			if (transitionDone) {
 				if (nextScreen == 8) {
-					currentMenu = menuOptions;
+					currentMenu = menuModes;
 					setTransition(2);
 					previousScreen = screen;
 					screen = nextScreen;
@@ -988,14 +988,14 @@ public final class GameCanvas extends demo.TextIds {
 	 * half-finished animation. Negative itemPhase values delay an item: with phase -j, item j
 	 * starts moving j frames after item 0.
 	 */
-	private static void setTransition(int i) {
+	private static void setTransition(int type) {
 		if (!transitionDone) {
 			return;
 		}
 		stateTimer = 0;
-		transitionType = i;
+		transitionType = type;
 		transitionDone = false;
-		switch (i) {
+		switch (type) {
 		case 0:
 			for (int j = 0; j < currentMenu.length; j++) {
 				itemX[j] = 48;
@@ -1029,14 +1029,14 @@ public final class GameCanvas extends demo.TextIds {
 		case 4:
 		case 6:
 			for (int i1 = 0; i1 < currentMenu.length; i1++) {
-				if (i == 2) {
+				if (type == 2) {
 					// Type 2 brings even items in from the left and odd items from the right. Type
 					// 6 brings all items from the left and type 4 all from the right.
 					// animateMenu's step sums return them to x 48.
 					itemX[i1] = i1 % 2 == 0 ? -304 : 400;
-				} else if (i == 6) {
+				} else if (type == 6) {
 					itemX[i1] = -304;
-				} else if (i == 4) {
+				} else if (type == 4) {
 					itemX[i1] = 400;
 				}
 				itemPhase[i1] = -i1;
@@ -1051,23 +1051,23 @@ public final class GameCanvas extends demo.TextIds {
 	 * Screens 1, 6 and 9 only set nextScreen, so the current screen stays active and plays its
 	 * water transition before switching itself. The other targets switch at once.
 	 */
-	public static void changeScreen(int i) {
+	public static void changeScreen(int target) {
 		stateTimer = 0;
 		previousScreen = screen;
-		if (i == 1) {
+		if (target == 1) {
 			resetWaterGrid();
-			nextScreen = i;
+			nextScreen = target;
 			return;
 		}
-		if (i == 2) {
+		if (target == 2) {
 			resetWaterGridFull();
 		} else {
-			if (i == 6) {
+			if (target == 6) {
 				resetWaterGrid();
-				nextScreen = i;
+				nextScreen = target;
 				return;
 			}
-			if (i == 3) {
+			if (target == 3) {
 				if (gmgUrl.equals("0")) {
 					currentMenu = menuItemsBasic;
 				} else {
@@ -1084,23 +1084,23 @@ public final class GameCanvas extends demo.TextIds {
 				resetWaterGridFull();
 				showText(TXT_LEVEL_BASE + selectedIndex);
 			} else {
-				if (i == 10) {
+				if (target == 10) {
 					setTransition(5);
-					nextScreen = i;
+					nextScreen = target;
 					return;
 				}
-				if (i == 11) {
+				if (target == 11) {
 					setTransition(7);
-					nextScreen = i;
+					nextScreen = target;
 					return;
 				}
-				if (i == 8) {
-					nextScreen = i;
+				if (target == 8) {
+					nextScreen = target;
 					setTransition(1);
 					return;
 				}
-				if (i == 112) {
-					currentMenu = menuExtras;
+				if (target == 112) {
+					currentMenu = menuPause;
 					if (soundOn) {
 						currentMenu[1] = TXT_SOUND_ON;
 					} else {
@@ -1110,19 +1110,19 @@ public final class GameCanvas extends demo.TextIds {
 					setTransition(2);
 					nextScreen = -1;
 				} else {
-					if (i == 9) {
+					if (target == 9) {
 						resetWaterGrid();
-						nextScreen = i;
+						nextScreen = target;
 						return;
 					}
-					if (i == 114) {
+					if (target == 114) {
 						nextScreen = -3;
 						firstRun = true;
 					}
 				}
 			}
 		}
-		screen = i;
+		screen = target;
 	}
 
 	/**
@@ -1611,9 +1611,9 @@ public final class GameCanvas extends demo.TextIds {
 	 * Earlier items that finish are parked at phase -99 so they stop moving until the reset loop
 	 * zeroes every phase.
 	 */
-	private static void animateMenu(int i, int[] list) {
+	private static void animateMenu(int type, int[] list) {
 		for (int j = 0; j < list.length; j++) {
-			if (i == 0) {
+			if (type == 0) {
 				// Type 0 rises 3x70 + 2x50 + 2x35 + 3x20 + 10 = 450 px, then drops 4x5 = 20 px as
 				// a settle, for a net 430. The item ends 14 px above the 416 offset it started
 				// with, and then snaps to itemRestY.
@@ -1644,13 +1644,13 @@ public final class GameCanvas extends demo.TextIds {
 						}
 					}
 				}
-			} else if (i == 1 || i == 5 || i == 7) {
+			} else if (type == 1 || type == 5 || type == 7) {
 				// Types 1, 5 and 7 push items off screen (40 + 2x60 + 80 + 100 = 340 px). They are
 				// left parked at plus or minus 352, outside the 352 px width.
 				int i1 = j % 2 == 0 ? 1 : -1;
-				if (i == 5) {
+				if (type == 5) {
 					i1 = 1;
-				} else if (i == 7) {
+				} else if (type == 7) {
 					i1 = -1;
 				}
 				if (itemPhase[j] >= 0) {
@@ -1673,11 +1673,11 @@ public final class GameCanvas extends demo.TextIds {
 						itemPhase[j] = -99;
 					}
 				}
-			} else if (i == 2 || i == 4 || i == 6) {
+			} else if (type == 2 || type == 4 || type == 6) {
 				int i2 = j % 2 == 0 ? 1 : -1;
-				if (i == 6) {
+				if (type == 6) {
 					i2 = 1;
-				} else if (i == 4) {
+				} else if (type == 4) {
 					i2 = -1;
 				}
 				if (itemPhase[j] >= 0) {
@@ -1707,7 +1707,7 @@ public final class GameCanvas extends demo.TextIds {
 						}
 					}
 				}
-			} else if (i == 3 && itemPhase[j] >= 0) {
+			} else if (type == 3 && itemPhase[j] >= 0) {
 				// Type 3 drops items by the same 340 px as types 1, 5 and 7 push them sideways,
 				// taking them below the screen.
 				if (itemPhase[j] < 1) {
@@ -2318,7 +2318,7 @@ public final class GameCanvas extends demo.TextIds {
 				byte byte1;
 				// Nodes that count as open are drawn from a later 54 px column of the stage
 				// picture, picked by field [2].
-				if ((byte1 = gameState.getLevelStates()[countStarsUpTo(k1, l1)]) != 1 && (byte1 != 1 && screen == 14 || byte1 == 2)) {
+				if ((byte1 = gameState.getLevelStates()[countLevelsUpTo(k1, l1)]) != 1 && (byte1 != 1 && screen == 14 || byte1 == 2)) {
 					k -= levelNodes[k1][l1][2] * 54;
 				}
 				k2 =  k + boardScrollX;
@@ -2328,7 +2328,7 @@ public final class GameCanvas extends demo.TextIds {
 				} else {
 					g.drawImage(imageTable[3], k2, j2, 20);
 				}
-				if (gameState.getLevelStates()[countStarsUpTo(k1, l1)] == 2 && gameMode == 15) {
+				if (gameState.getLevelStates()[countLevelsUpTo(k1, l1)] == 2 && gameMode == 15) {
 					drawNodeMarker(spriteImages[4], l1 + 1, 6, 6, (k2 + 34) + levelNodes[k1][l1][2] * 54, j2 + 46);
 					drawNodeMarker(spriteImages[4], k1 + 1, 6, 6, (k2 + 16) + levelNodes[k1][l1][2] * 54, j2 + 46);
 				}
@@ -2337,14 +2337,14 @@ public final class GameCanvas extends demo.TextIds {
 						k2 += levelNodes[k1][l1][2] * 54;
 					}
 					g.setClip(k2, j2, 54, 63);
-					if (gameState.getLevelStates()[countStarsUpTo(k1, l1)] == 2) {
+					if (gameState.getLevelStates()[countLevelsUpTo(k1, l1)] == 2) {
 						g.drawImage(imageTable[17], k2, j2, 20);
-					} else if(gameState.getLevelStates()[countStarsUpTo(k1, l1)] == 0) {
+					} else if(gameState.getLevelStates()[countLevelsUpTo(k1, l1)] == 0) {
 						g.drawImage(imageTable[17], k2 - 54, j2, 20);
 					} 
 				} else {
-					int j = countStarsUpTo(k1, l1);
-					if (gameState.getLevelStates()[countStarsUpTo(k1, l1)] == 2 && screen == 15) {
+					int j = countLevelsUpTo(k1, l1);
+					if (gameState.getLevelStates()[countLevelsUpTo(k1, l1)] == 2 && screen == 15) {
 						// The levelValues column picks the record kind: 1 is a move count, 0 and 2
 						// are times in seconds.
 						switch ((int) demo.LevelData.levelValues[j][0]) {

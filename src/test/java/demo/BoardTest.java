@@ -249,7 +249,7 @@ public class BoardTest {
 					for (int column = 0; column < rowLengths[row]; column++, count++) {
 						int index = ((Integer) nodeIndex.invoke(null, new Integer(row << 8 | column))).intValue();
 						assertEquals(count, index);
-						assertEquals(index, GameCanvas.countStarsUpTo(row, column));
+						assertEquals(index, GameCanvas.countLevelsUpTo(row, column));
 					}
 				}
 				assertEquals(LevelData.levelValues.length, count);
