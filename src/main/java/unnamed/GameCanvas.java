@@ -2059,12 +2059,12 @@ public final class GameCanvas extends demo.TextIds {
 	}
 
 	/**
-	 * image is a strip of 6 px glyph cells; shifting it left by cell x 6 inside a 6 x 6 clip shows
-	 * that cell.
+	 * image is a strip of glyph cells; shifting it left by cell x cellWidth inside a clip of one
+	 * cell shows that cell.
 	 */
 	private static void drawNodeMarker(Image image, int cell, int cellWidth, int cellHeight, int x, int y) {
-		graphics.setClip(x, y, 6, 6);
-		graphics.drawImage(image, x - cell * 6, y, 20);
+		graphics.setClip(x, y, cellWidth, cellHeight);
+		graphics.drawImage(image, x - cell * cellWidth, y, 20);
 	}
 
 	/**
@@ -2120,7 +2120,7 @@ public final class GameCanvas extends demo.TextIds {
 		s += segundos;
 		
 
-		font.drawTextAnchored(g, s, 178, y, 20);
+		font.drawTextAnchored(g, s, x, y, anchor);
 
 	}
 
@@ -2344,7 +2344,7 @@ public final class GameCanvas extends demo.TextIds {
 					} 
 				} else {
 					int j = countLevelsUpTo(k1, l1);
-					if (gameState.getLevelStates()[countLevelsUpTo(k1, l1)] == 2 && screen == 15) {
+					if (gameState.getLevelStates()[j] == 2 && screen == 15) {
 						// The levelValues column picks the record kind: 1 is a move count, 0 and 2
 						// are times in seconds.
 						switch ((int) demo.LevelData.levelValues[j][0]) {
